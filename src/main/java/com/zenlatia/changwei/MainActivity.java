@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
     private EgretNativeAndroid nativeAndroid;
 
     private static final String TAG_TBY = "TaiBai-SDK";
-    private static final String API_URL = "http://game-cdn.example";
+    private static final String API_URL = "https://game-cdn.example";
     private final String TAG = MainActivity.class.getSimpleName();
 
     private boolean jsReady = false;
@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
 
         TaiBaiSdk.getInstance().getActivityLifecycle().onCreate(this, savedInstanceState);
         sdkInit();
-        boolean loadUrl = nativeAndroid.initialize("http://game-cdn.example/changwei/index.html");
+        boolean loadUrl = nativeAndroid.initialize("https://game-cdn.example/changwei/index.html");
 
         if (!loadUrl) {
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();

@@ -95,7 +95,7 @@ public class MainActivityTest {
         assertSame(game.getRootFrameLayout(), content().getChildAt(0));
         assertTrue(content().getChildAt(1) instanceof WebView);
         assertTrue(content().getChildAt(2) instanceof ImageView);
-        assertTrue(logged("EgretNative", "initialize http://game-cdn.example/changwei/index.html"));
+        assertTrue(logged("EgretNative", "initialize https://game-cdn.example/changwei/index.html"));
         assertTrue(logged("TaiBaiSdk", "lifecycle onCreate"));
     }
 
@@ -150,7 +150,7 @@ public class MainActivityTest {
         List<String> events = sent("tbyToJs");
         JSONObject init = new JSONObject(events.get(0));
         assertEquals("init", init.getString("event"));
-        assertEquals("http://game-cdn.example", init.getString("apiUrl"));
+        assertEquals("https://game-cdn.example", init.getString("apiUrl"));
         JSONObject user = last("onUserInfo");
         JSONObject login = last("tbyToJs");
         assertEquals("login", login.getString("event"));
