@@ -125,24 +125,7 @@ public class MainActivity extends Activity {
         wv.addJavascriptInterface(bridge, "NativeBoot");
         splashView = wv;
         runOnUiThread(() -> addContentView(wv, new FrameLayout.LayoutParams(-1, -1)));
-        wv.loadDataWithBaseURL(null, "<!DOCTYPE html><html><head><meta charset='utf-8'>"
-                        + "<meta name='viewport' content='width=device-width,initial-scale=1,maximum-scale=1,user-scalable=no'>"
-                        + "<style>html,body{margin:0;padding:0;width:100%;height:100%;background:#000;overflow:hidden}"
-                        + "#logDiv{position:absolute;width:100%;height:100%;z-index:1}"
-                        + "#loadLabel{color:#28ee01;font-size:20px;text-align:center;padding-top:20%}"
-                        + ".barBox{width:100px;height:6px;background-color:#ffffff;margin:12px auto 0}"
-                        + "#bar1{width:30px;height:6px;background-color:#ff7700;animation:b1 0.4s steps(1,end) infinite}"
-                        + "@keyframes b1{0%{transform:translateX(0)}25%{transform:translateX(30px)}50%{transform:translateX(60px)}75%{transform:translateX(90px)}100%{transform:translateX(0)}}"
-                        + "#bar2{width:2px;height:6px;background-color:#28ee01}"
-                        + "</style></head><body>"
-                        + "<div id='logDiv'><div id='loadLabel'>首次加载时间较长……请耐心等待</div>"
-                        + "<div class='barBox'><div id='bar1'></div></div>"
-                        + "<div class='barBox'><div id='bar2'></div></div></div>"
-                        + "<script>"
-                        + "window.bootSetProgress=function(p){p=Math.max(0,Math.min(100,p|0));"
-                        + "document.getElementById('bar2').style.width=Math.max(2,p)+'%';};"
-                        + "try{NativeBoot.onEvent('page-js-alive');}catch(e){}"
-                        + "</script></body></html>", "text/html", "utf-8", null);
+        wv.loadDataWithBaseURL(null, BOOT_HTML, "text/html", "utf-8", null);
 
 
         // 若存在 splash_landscape 图片，先在加载页之上显示 3 秒

@@ -94,6 +94,7 @@ public class MainActivityTest {
     public void launchShowsRuntimeUnderLoadingPageAndSplashImage() {
         assertSame(game.getRootFrameLayout(), content().getChildAt(0));
         assertTrue(content().getChildAt(1) instanceof WebView);
+        assertTrue(shadowOf((WebView) content().getChildAt(1)).getLastLoadDataWithBaseURL().data.contains("bootSetProgress"));
         assertTrue(content().getChildAt(2) instanceof ImageView);
         assertTrue(logged("EgretNative", "initialize https://game-cdn.example/changwei/index.html"));
         assertTrue(logged("TaiBaiSdk", "lifecycle onCreate"));
