@@ -3,6 +3,7 @@ package com.zenlatia.changwei;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -110,7 +111,7 @@ public class MainActivity extends Activity {
     private void showSplash() {
         WebView wv = new WebView(this);
         wv.getSettings().setJavaScriptEnabled(true);
-        wv.setBackgroundColor(0xFF000000);
+        wv.setBackgroundColor(Color.BLACK);
         wv.setVerticalScrollBarEnabled(false);
         wv.setHorizontalScrollBarEnabled(false);
         // 开屏期间拦截所有触摸
@@ -124,7 +125,7 @@ public class MainActivity extends Activity {
         };
         wv.addJavascriptInterface(bridge, "NativeBoot");
         splashView = wv;
-        runOnUiThread(() -> addContentView(wv, new FrameLayout.LayoutParams(-1, -1)));
+        runOnUiThread(() -> addContentView(wv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)));
         wv.loadDataWithBaseURL(null, BOOT_HTML, "text/html", "utf-8", null);
 
 
@@ -134,9 +135,9 @@ public class MainActivity extends Activity {
             ImageView sv = new ImageView(this);
             sv.setImageResource(splashId);
             sv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            sv.setBackgroundColor(0xFF000000);
+            sv.setBackgroundColor(Color.BLACK);
             splashImg = sv;
-            runOnUiThread(() -> addContentView(sv, new FrameLayout.LayoutParams(-1, -1)));
+            runOnUiThread(() -> addContentView(sv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)));
             // 3 秒后移除启动图，露出下面的加载页
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
