@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import com.taibai.gamesdk.core.open.entity.TaiBaiPayInfo;
 import com.taibai.gamesdk.core.open.entity.TaiBaiRoleInfo;
 import com.taibai.gamesdk.core.open.entity.TaiBaiUserInfo;
 import com.taibai.gamesdk.core.open.listener.TaiBaiCallback;
+import com.taibai.gamesdk.core.open.listener.TaiBaiExitCallback;
 import com.taibai.gamesdk.core.open.listener.TaiBaiLoginCallback;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -154,7 +157,7 @@ public class MainActivity extends Activity {
         } else {
             Log.i(TAG_TBY, "未找到 splash_landscape 图片资源,直接显示加载界面");
         }
-        splashShownAt = android.os.SystemClock.elapsedRealtime();
+        splashShownAt = SystemClock.elapsedRealtime();
         Log.i(TAG_TBY, "防沉迷开屏已显示");
         // 60 秒兜底移除开屏；dismissSplash 保证开屏至少显示 3 秒
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -170,7 +173,7 @@ public class MainActivity extends Activity {
     private void dismissSplash() {
         if (splashDismissed) return;
         if (splashView == null && splashImg == null) return;
-        long elapsed = android.os.SystemClock.elapsedRealtime() - splashShownAt;
+        long elapsed = SystemClock.elapsedRealtime() - splashShownAt;
         long remain = 3000 - elapsed;
         if (remain > 0) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -333,7 +336,7 @@ public class MainActivity extends Activity {
 
     // ========== 退出游戏 ==========
     private void sdkExit() {
-        TaiBaiSdk.getInstance().getSdk().sdkExitGame(new com.taibai.gamesdk.core.open.listener.TaiBaiExitCallback() {
+        TaiBaiSdk.getInstance().getSdk().sdkExitGame(new TaiBaiExitCallback() {
             @Override
             public void onExitConfirm() {
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -462,8 +465,8 @@ public class MainActivity extends Activity {
                 Log.i(TAG, "openUrl: " + message);
                 runOnUiThread(() -> {
                     try {
-                        startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
-                                android.net.Uri.parse(message.trim())));
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse(message.trim())));
                     } catch (Exception e) {
                         Log.e(TAG, "openUrl failed: " + message, e);
                         showToast("无法打开链接");
