@@ -100,9 +100,7 @@ public class MainActivity extends Activity {
 
         TaiBaiSdk.getInstance().getActivityLifecycle().onCreate(this, savedInstanceState);
         sdkInit();
-        boolean loadUrl = nativeAndroid.initialize("https://game-cdn.example/changwei/index.html");
-
-        if (!loadUrl) {
+        if (!nativeAndroid.initialize("https://game-cdn.example/changwei/index.html")) {
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -433,10 +431,9 @@ public class MainActivity extends Activity {
                 int p;
                 try { p = Math.max(0, Math.min(100, (int) Double.parseDouble(message.trim()))); }
                 catch (Exception e) { return; }
-                final int pct = p;
                 runOnUiThread(() -> {
                     if (splashView != null) {
-                        splashView.evaluateJavascript("bootSetProgress(" + pct + ")", null);
+                        splashView.evaluateJavascript("bootSetProgress(" + p + ")", null);
                     }
                 });
             }
